@@ -73,6 +73,9 @@ public class FragmentoInformacion extends Fragment {
         bFacebook.getBackground().setColorFilter(ContextCompat.getColor(contexto, R.color.blanco), PorterDuff.Mode.CLEAR);
         bYoutube.getBackground().setColorFilter(ContextCompat.getColor(contexto, R.color.blanco), PorterDuff.Mode.CLEAR);
         bTwitter.getBackground().setColorFilter(ContextCompat.getColor(contexto, R.color.blanco), PorterDuff.Mode.CLEAR);
+        bFacebook.setOnTouchListener(touchList(getString(R.string.url_facebook)));
+        bYoutube.setOnTouchListener(touchList(getString(R.string.url_youtube)));
+        bTwitter.setOnTouchListener(touchList(getString(R.string.url_twitter)));
 
         telefono.setText(contexto.getString(R.string.sansebastian_telefono));
         email.setText(contexto.getString(R.string.sansebastian_email));

@@ -430,7 +430,7 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
                     int indice = Integer.valueOf(marker.getId().replace("m", ""));
 
                     // EL +1 SE DEBE A QUE EXISTE UNA PARADA DE MÁS POR DEFECTO, PARADA DESCONOCIDA
-                    if(contexto.paradas.get(indice).getNombre().equals("DESCONOCIDA")) indice++;
+                    if(contexto.paradas.get(0).getNombre().equals("DESCONOCIDA")) indice++;
 
                     LinearLayout lyt = (LinearLayout) v.findViewById(R.id.linear_info_marker);
                     generarFlowLayout(contexto.paradas.get(indice), lyt);
@@ -465,6 +465,7 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
                         // This uses the same "m<number>" to index mapping as the info window. The
                         // query is sent with the stop code and contexto.min.
                         int indice = Integer.valueOf(marker.getId().replace("m", ""));
+                        if(contexto.paradas.get(0).getNombre().equals("DESCONOCIDA")) indice++;
 
                         contexto.asyncTask(new Integer[]{contexto.paradas.get(indice).getCodParda(), contexto.min});
                     }
@@ -498,7 +499,7 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
 
 
                 // A relleno
-                cuadrado.setColor(Color.argb(50, contexto.colores.get(i).getR() / 3, contexto.colores.get(i).getG() / 3, contexto.colores.get(i).getB() / 3));
+                cuadrado.setColor(Color.argb(50, contexto.colores.get(id).getR() / 3, contexto.colores.get(id).getG() / 3, contexto.colores.get(id).getB() / 3));
                 cuadrado.setCornerRadius(12f);
 
                 TextView texto = new TextView(contexto);

@@ -244,7 +244,7 @@ public class FragmentoMenu extends Fragment implements LocationListener {
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                ActivityCompat.requestPermissions(contexto,
+                                requestPermissions(
                                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                         MY_PERMISSIONS_REQUEST_LOCATION);
 
@@ -256,7 +256,7 @@ public class FragmentoMenu extends Fragment implements LocationListener {
             else
                 {
                     // Pedir el permiso directamente, sin explicacion
-                    ActivityCompat.requestPermissions(contexto,
+                    requestPermissions(
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                             MY_PERMISSIONS_REQUEST_LOCATION);
                 }

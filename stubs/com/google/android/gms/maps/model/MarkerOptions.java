@@ -1,0 +1,31 @@
+// Stand-in for Google Play services' MarkerOptions (no renderer/device here).
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    private LatLng posicion;
+    private String titulo;
+    private BitmapDescriptor icono;
+
+    public MarkerOptions position(LatLng posicion) {
+        this.posicion = posicion;
+        return this;
+    }
+
+    public MarkerOptions title(String titulo) {
+        this.titulo = titulo;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icono) {
+        this.icono = icono;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return posicion;
+    }
+
+    public String getTitle() {
+        return titulo;
+    }
+}
