@@ -67,7 +67,7 @@ public abstract class Escenario
         return actividad;
     }
 
-    /** Asks for a stop's passes as a tap does, and waits for the stop screen. */
+    /** Asks for a stop's passes as a tap does (on a screen that asks SIPP), and waits for the stop screen. */
     protected void pedirParada(int cod)
     {
         actividad.fragmentoParada = null;

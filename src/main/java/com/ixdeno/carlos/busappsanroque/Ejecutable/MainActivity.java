@@ -493,8 +493,8 @@ public class MainActivity extends AppCompatActivity implements FragmentoMenu.OnF
                 else
                 {
                     // A null result still opens the stop screen, so FragmentoParada receives null
-                    // and must handle it.
-                    fragmentoParada(pasosParada, num[0], estadosApp);
+                    // and must handle it; on a refresh it keeps the previous screen too.
+                    fragmentoParada(pasosParada, num[0], estadosApp == EstadosApp.PARADA ? fragmentoParada.estadoPrevio : estadosApp);
                 }
             }
 

@@ -163,12 +163,11 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
         botonMetros.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // SE ACTIVA CUANDO SE PULSA EL BOTON
-                botonPulsado = true;
-
                 // Empty text is rejected before parsing. The value is treated as the radius in
                 // metres.
                 if(!editMetros.getText().toString().isEmpty() && Integer.valueOf(editMetros.getText().toString()) != null ) {
+                    // SE ACTIVA CUANDO SE PULSA EL BOTON
+                    botonPulsado = true;
                     metrosRadio = Integer.valueOf(editMetros.getText().toString());
 
                     calcuarPosicion();

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,11 +84,15 @@ public class MapaTest extends Escenario
         idle();
     }
 
+    /** A GPS fix, 3 s after the last one (updates come every 2 s). */
     private void fijar(LatLng p)
     {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(p.latitude);
         l.setLongitude(p.longitude);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) actividad.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
         idle();
     }
@@ -119,8 +126,9 @@ public class MapaTest extends Escenario
     }
 
     @Test
-    public void sinPermisoLoPideYAbreElMapaCuandoSeConcede()
+    public void sinPermisoLoPideYAbreElMapaSoloSiSeConcede()
     {
+        // Denied: stays on the menu
         lanzar();
         tarjeta(1);
         PermissionsRequest r = shadowOf(actividad).getLastRequestedPermission();
@@ -129,7 +137,10 @@ public class MapaTest extends Escenario
         idle();
         assertEquals(EstadosApp.MENU, actividad.estadosApp);
 
+        // A new start (the Activity keeps one pending request at a time), granted: the map
+        lanzar();
         tarjeta(1);
+        assertEquals(EstadosApp.MENU, actividad.estadosApp);
         r = shadowOf(actividad).getLastRequestedPermission();
         conceder();
         actividad.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -162,13 +173,21 @@ public class MapaTest extends Escenario
         FragmentoMapView f = abrirMapa();
         LatLng gps = pos(Parada.getParada(103, actividad.paradas));
         fijar(gps);
-        buscar(f, "");
-        assertTrue(f.mGoogleMap.getCircles().isEmpty());
-        todasVisibles(f);
-
         buscar(f, "300");
         fijar(gps);
         soloDentro(f, gps, 300);
+    }
+
+    @Test
+    public void buscarSinMetrosNoHaceNada()
+    {
+        FragmentoMapView f = abrirMapa();
+        LatLng gps = pos(Parada.getParada(103, actividad.paradas));
+        fijar(gps);
+        buscar(f, "");
+        fijar(gps);
+        assertTrue(f.mGoogleMap.getCircles().isEmpty());
+        todasVisibles(f);
     }
 
     @Test
@@ -216,6 +235,7 @@ public class MapaTest extends Escenario
         idle();
         assertEquals(EstadosApp.MAP_VIEW, actividad.estadosApp);
         assertSame(f, actividad.getSupportFragmentManager().findFragmentById(R.id.contenedorPrincipal));
+        assertEquals(20, f.mGoogleMap.getMarkers().size());
     }
 
     @Test
