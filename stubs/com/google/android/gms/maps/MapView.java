@@ -26,6 +26,10 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    // Sin renderizador: nada que liberar
+    public void onDestroy() {
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         callback.onMapReady(mapa);
     }

@@ -23,6 +23,13 @@ public class StreetViewPanoramaView extends FrameLayout {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    public void onResume() {
+    }
+
+    // Sin imagenes: nada que liberar
+    public void onDestroy() {
+    }
+
     public void getStreetViewPanoramaAsync(OnStreetViewPanoramaReadyCallback callback) {
         callback.onStreetViewPanoramaReady(panorama);
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.ixdeno.carlos.busappsanroque.Ejecutable.MainActivity.EstadosApp;
+import com.ixdeno.carlos.busappsanroque.Fragmentos.FragmentoMenu;
 
 import org.junit.Test;
 
@@ -60,5 +62,25 @@ public class ArranqueTest extends Escenario
         }
         actividad.onBackPressed();
         assertTrue(textosDialogo().contains("SALIR DE LA APLICACIÓN"));
+    }
+
+    @Test
+    public void recrearLaActividadEnCualquierPantallaVuelveAEmpezar()
+    {
+        lanzar();
+        actividad.fragmentoLineas();
+        actividad.fragmentoParadas(0, null);
+        actividad.fragmentoPasoPorParada();
+        idle();
+        pedirParada(105);
+        actividad.fragmentoStreetView(new LatLng(43.32, -1.98), EstadosApp.PARADA);
+        actividad.fragmentoAyuda(EstadosApp.PARADA);
+        actividad.fragmentoAjustes(EstadosApp.PARADA, actividad.fragmentoParada);
+        actividad.fragmentoInformacion();
+        actividad.fragmentoMapView();
+        idle();
+        actividad = controlador.recreate().get();
+        esperar(() -> actividad.estadosApp == EstadosApp.MENU);
+        assertTrue(actividad.getSupportFragmentManager().findFragmentById(R.id.contenedorPrincipal) instanceof FragmentoMenu);
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +42,7 @@ public abstract class Escenario
 
     protected ServidorSIPP servidor;
     protected MainActivity actividad;
+    protected ActivityController<MainActivity> controlador;
 
     @Before
     public void iniciarServidor() throws Exception
@@ -62,7 +64,8 @@ public abstract class Escenario
     /** Launches MainActivity and waits until its download has ended (menu or error dialog). */
     protected MainActivity lanzar()
     {
-        actividad = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controlador = Robolectric.buildActivity(MainActivity.class).setup();
+        actividad = controlador.get();
         esperar(() -> actividad.estadosApp != MainActivity.EstadosApp.INICIO || actividad.toolbar.getVisibility() == View.VISIBLE);
         return actividad;
     }

@@ -27,6 +27,10 @@ public final class GoogleApiClient {
         for (ConnectionCallbacks c : callbacks) c.onConnected(null);
     }
 
+    // Sin servicio remoto: nada que cerrar
+    public void disconnect() {
+    }
+
     public interface ConnectionCallbacks {
         void onConnected(Bundle bundle);
 

@@ -121,7 +121,9 @@ public class MainActivity extends AppCompatActivity implements FragmentoMenu.OnF
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // The fragments take their data from this activity through newInstance, so none is restored
+        // from a saved state: a recreated activity starts again and downloads its data.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         try
@@ -350,6 +352,21 @@ public class MainActivity extends AppCompatActivity implements FragmentoMenu.OnF
                 titleToolbar.setText("Mapa");
             }
         }
+        else if( this.estadosApp == EstadosApp.AYUDA )
+        {
+            // As the help screen's own back button does
+            toolbar.setVisibility(View.VISIBLE);
+            if( this.fragmentoAyuda.estadoPrevio == EstadosApp.PARADA )
+            {
+                transaction.replace(R.id.contenedorPrincipal, fragmentoParada).commitAllowingStateLoss();
+                this.estadosApp = EstadosApp.PARADA;
+            }
+            else if( this.fragmentoAyuda.estadoPrevio == EstadosApp.MAP_VIEW )
+            {
+                transaction.replace(R.id.contenedorPrincipal, fragmentoMapView).commitAllowingStateLoss();
+                this.estadosApp = EstadosApp.MAP_VIEW;
+            }
+        }
         else if( this.estadosApp == EstadosApp.MENU )
         {
             MensajeUI(este, "SALIR DE LA APLICACIÓN", "¿Está seguro de que desea salir?", true, new DialogInterface.OnClickListener() {
@@ -461,41 +478,48 @@ public class MainActivity extends AppCompatActivity implements FragmentoMenu.OnF
                 // INICIO, where num is never touched.
                 Log.e("TST", "Cod parada: " + num[0].intValue() + "Rango: " + num[1].intValue());
 
-                if(pasosParada != null)
+                // The stop screen is swapped in on the UI thread.
+                runOnUiThread(new Runnable()
                 {
-                    for(int i=0; i<pasosParada.size(); i++)
-                    {
-                        // Passes whose minutes text contains "-" are dropped before the list
-                        // reaches the stop screen.
-                        if(pasosParada.get(i).getMinutos().contains("-"))
+                    @Override
+                    public void run() {
+                        if(pasosParada != null)
                         {
-                            // Removing inside an index loop shifts later elements left; the
-                            // decrement below keeps the next element from being skipped, e.g. with
-                            // "-","-","5" both dashes are removed and "5" is kept.
-                            pasosParada.remove(i);
-                            // Tras eliminar, el siguiente elemento ocupa la posición actual
-                            i--;
+                            for(int i=0; i<pasosParada.size(); i++)
+                            {
+                                // Passes whose minutes text contains "-" are dropped before the list
+                                // reaches the stop screen.
+                                if(pasosParada.get(i).getMinutos().contains("-"))
+                                {
+                                    // Removing inside an index loop shifts later elements left; the
+                                    // decrement below keeps the next element from being skipped, e.g. with
+                                    // "-","-","5" both dashes are removed and "5" is kept.
+                                    pasosParada.remove(i);
+                                    // Tras eliminar, el siguiente elemento ocupa la posición actual
+                                    i--;
+                                }
+                            }
+
+                            if(estadosApp == EstadosApp.PARADA)
+                            {
+                                // When already on the stop screen, the new fragment inherits the previous
+                                // screen of the one it replaces, so Back still returns to the list, map or
+                                // passes screen instead of to PARADA itself.
+                                fragmentoParada(pasosParada, num[0], fragmentoParada.estadoPrevio);
+                            }
+                            else
+                            {
+                                fragmentoParada(pasosParada, num[0], estadosApp);
+                            }
+                        }
+                        else
+                        {
+                            // A null result still opens the stop screen, so FragmentoParada receives null
+                            // and must handle it; on a refresh it keeps the previous screen too.
+                            fragmentoParada(pasosParada, num[0], estadosApp == EstadosApp.PARADA ? fragmentoParada.estadoPrevio : estadosApp);
                         }
                     }
-
-                    if(estadosApp == EstadosApp.PARADA)
-                    {
-                        // When already on the stop screen, the new fragment inherits the previous
-                        // screen of the one it replaces, so Back still returns to the list, map or
-                        // passes screen instead of to PARADA itself.
-                        fragmentoParada(pasosParada, num[0], fragmentoParada.estadoPrevio);
-                    }
-                    else
-                    {
-                        fragmentoParada(pasosParada, num[0], estadosApp);
-                    }
-                }
-                else
-                {
-                    // A null result still opens the stop screen, so FragmentoParada receives null
-                    // and must handle it; on a refresh it keeps the previous screen too.
-                    fragmentoParada(pasosParada, num[0], estadosApp == EstadosApp.PARADA ? fragmentoParada.estadoPrevio : estadosApp);
-                }
+                });
             }
 
             return null;
@@ -516,8 +540,8 @@ public class MainActivity extends AppCompatActivity implements FragmentoMenu.OnF
             {
                 @Override
                 public void run() {
-                    // Only the first load has UI work here; for stop queries the fragment was
-                    // already swapped in from doInBackground.
+                    // Only the first load has UI work here; for stop queries doInBackground
+                    // already posted the fragment swap.
                     if(estadosApp == EstadosApp.INICIO) {
                         toolbar.setVisibility(toolbar.VISIBLE);                  // Mostramos la Toolbar
 
@@ -789,9 +813,15 @@ public class MainActivity extends AppCompatActivity implements FragmentoMenu.OnF
 
             File gpxfile = new File(root, fileName);
             FileWriter writer = new FileWriter(gpxfile);
-            writer.append(content);
-            writer.flush();
-            writer.close();
+            try
+            {
+                writer.append(content);
+                writer.flush();
+            }
+            finally
+            {
+                writer.close();
+            }
             // Uses este, so this needs onCreate to have run; the toast is posted because callers
             // may be on a background thread.
             este.runOnUiThread(new Runnable()

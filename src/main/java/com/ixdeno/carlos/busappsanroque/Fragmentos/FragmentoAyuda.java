@@ -29,7 +29,7 @@ import com.ixdeno.carlos.busappsanroque.R;
 public class FragmentoAyuda extends Fragment{
 
     MainActivity contexto;
-    MainActivity.EstadosApp estadoPrevio;
+    public MainActivity.EstadosApp estadoPrevio;
 
 
     OnFragmentInteractionListener listener;
@@ -39,9 +39,8 @@ public class FragmentoAyuda extends Fragment{
     }
 
     /**
-     * Fields are set directly rather than through arguments, so after the system recreates the
-     * fragment with the empty constructor, contexto and estadoPrevio are null and onCreateView
-     * fails on contexto.toolbar.
+     * Fields are set directly rather than through arguments; MainActivity lets the system recreate
+     * none of its fragments, so this factory is the only way in.
      */
     public static FragmentoAyuda newInstance(MainActivity context, MainActivity.EstadosApp estadoPrevio) {
         FragmentoAyuda fragment = new FragmentoAyuda();
@@ -62,8 +61,8 @@ public class FragmentoAyuda extends Fragment{
         View vista =  inflater.inflate(R.layout.fragment_fragmento_ayuda, container, false);
 
         final ScrollView scrollPrincipal = (ScrollView) vista.findViewById(R.id.contendorAyudaPrincipal);
-        // The toolbar is hidden while help is shown; the back button's ACTION_UP makes it visible
-        // again, so leaving by any other route keeps it hidden.
+        // The toolbar is hidden while help is shown; the back button's ACTION_UP, or Back, makes it
+        // visible again, so leaving by any other route keeps it hidden.
         contexto.toolbar.setVisibility(View.GONE);
         final LinearLayout contendor = (LinearLayout) vista.findViewById(R.id.contenedorAyuda);
         final ImageButton botonAtras = (ImageButton) vista.findViewById(R.id.imageButAyuda);
@@ -75,13 +74,15 @@ public class FragmentoAyuda extends Fragment{
         ShapeDrawable circulo = new ShapeDrawable(new OvalShape());
         circulo.getPaint().setColor(ContextCompat.getColor(contexto, R.color.transparente));
         botonAtras.setBackground(circulo);
-        // Navigation runs on ACTION_UP inside a touch listener rather than on a click listener, so
-        // it fires on every finger lift, including one that ends outside the button.
+        // Navigation runs on ACTION_UP inside a touch listener rather than on a click listener; a
+        // finger lifted outside the button counts as a cancelled gesture.
         botonAtras.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
                 int accion = motionEvent.getAction();
+                if (accion == MotionEvent.ACTION_UP && (motionEvent.getX() < 0 || motionEvent.getY() < 0 || motionEvent.getX() > view.getWidth() || motionEvent.getY() > view.getHeight()))
+                    accion = MotionEvent.ACTION_CANCEL;
                 switch (accion) {
 
                     // Returning false means later events of the gesture go only to views that

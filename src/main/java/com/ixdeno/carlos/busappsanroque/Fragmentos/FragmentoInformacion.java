@@ -34,8 +34,8 @@ public class FragmentoInformacion extends Fragment {
     }
 
     /**
-     * contexto is set directly instead of through arguments, so a fragment rebuilt by the system
-     * has it null and fails in onCreate.
+     * contexto is set directly instead of through arguments; MainActivity lets the system rebuild
+     * none of its fragments.
      */
     public static FragmentoInformacion newInstance(MainActivity contexto) {
         FragmentoInformacion fragment = new FragmentoInformacion();

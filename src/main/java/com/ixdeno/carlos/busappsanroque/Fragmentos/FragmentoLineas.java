@@ -41,8 +41,8 @@ public class FragmentoLineas extends Fragment {
     private OnFragmentInteractionListener mListener;
 
     /**
-     * Fields are set directly without arguments, so after system recreation contexto is null and
-     * onCreate fails.
+     * Fields are set directly without arguments; MainActivity lets the system recreate none of its
+     * fragments.
      */
     public static FragmentoLineas newInstance(MainActivity context, MainActivity.EstadosApp estadoAnterior){
         FragmentoLineas fragment = new FragmentoLineas();

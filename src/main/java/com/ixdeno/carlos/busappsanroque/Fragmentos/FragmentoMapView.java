@@ -58,6 +58,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
 
@@ -86,6 +87,10 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
     public LocationListener locationListener;
 
     ArrayList<Marker> markers = new ArrayList<>();
+    /**
+     * Index in contexto.paradas of the stop behind each marker id.
+     */
+    HashMap<String, Integer> indicesParadas = new HashMap<>();
 
     /**
      * This is the user-placed marker. When present, it replaces the GPS position as the circle
@@ -163,9 +168,9 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
         botonMetros.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Empty text is rejected before parsing. The value is treated as the radius in
-                // metres.
-                if(!editMetros.getText().toString().isEmpty() && Integer.valueOf(editMetros.getText().toString()) != null ) {
+                // Empty text, or one that is not a whole number that fits, is rejected before
+                // parsing. The value is treated as the radius in metres.
+                if(!editMetros.getText().toString().isEmpty() && editMetros.getText().toString().matches("[0-9]{1,9}") ) {
                     // SE ACTIVA CUANDO SE PULSA EL BOTON
                     botonPulsado = true;
                     metrosRadio = Integer.valueOf(editMetros.getText().toString());
@@ -196,6 +201,9 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int eventaction = event.getAction();
+                // A finger lifted outside the button counts as a cancelled gesture.
+                if (eventaction == MotionEvent.ACTION_UP && (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight()))
+                    eventaction = MotionEvent.ACTION_CANCEL;
                 switch (eventaction) {
                     case MotionEvent.ACTION_DOWN:
                         // finger touches the screen
@@ -241,12 +249,33 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
         mapView = (MapView) mView.findViewById(R.id.map);
 
         // The map view gets a null bundle, so no saved map state is restored, and it is resumed
-        // here so that getMapAsync delivers onMapReady.
+        // here so that getMapAsync delivers onMapReady. It is destroyed with the fragment's view.
         if (mapView != null) {
             mapView.onCreate(null);
             mapView.onResume();
             mapView.getMapAsync(this);
         }
+    }
+
+    /**
+     * The GPS updates stop while the screen is not shown, and start again when it is.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (lm != null) lm.removeUpdates(locationListener);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (lm != null) calcuarPosicion();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mapView != null) mapView.onDestroy();
     }
 
     @Override
@@ -264,18 +293,19 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
         }
 
         // LISTA DE PARADAS SIN DUPLICADOS
-        ArrayList<MarkerOptions> listaSinDuplicados = new ArrayList<>();
+        ArrayList<LatLng> listaSinDuplicados = new ArrayList<>();
         for(int i = 0; i < contexto.paradas.size(); i++) {
             double longitud = contexto.paradas.get(i).getLongitud();
             double latitud = contexto.paradas.get(i).getLatitud();
             LatLng latLng = new LatLng(latitud,longitud);
             MarkerOptions marker = new MarkerOptions().position(latLng);
-            // A stop is skipped when its MarkerOptions is already in the list or when its name is
-            // "DESCONOCIDA". Only the stops that are kept get a marker in markers.
-            if(!listaSinDuplicados.contains(marker) && !contexto.paradas.get(i).getNombre().equals("DESCONOCIDA")) {
-                listaSinDuplicados.add(marker);
+            // A stop is skipped when a stop at its position is already in the list or when its
+            // name is "DESCONOCIDA". Only the stops that are kept get a marker in markers.
+            if(!listaSinDuplicados.contains(latLng) && !contexto.paradas.get(i).getNombre().equals("DESCONOCIDA")) {
+                listaSinDuplicados.add(latLng);
                 Marker marcador = mGoogleMap.addMarker(marker);
                 markers.add(marcador);
+                indicesParadas.put(marcador.getId(), i);
             }
 
         }
@@ -425,11 +455,8 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
                     // Getting view from the layout file custom_info_marker
                     View v = contexto.getLayoutInflater().inflate(R.layout.custom_info_marker, null, false);
 
-                    // Getting the index from the marker id
-                    int indice = Integer.valueOf(marker.getId().replace("m", ""));
-
-                    // EL +1 SE DEBE A QUE EXISTE UNA PARADA DE MÁS POR DEFECTO, PARADA DESCONOCIDA
-                    if(contexto.paradas.get(0).getNombre().equals("DESCONOCIDA")) indice++;
+                    // Getting the index of the stop from the marker id
+                    int indice = indicesParadas.get(marker.getId());
 
                     LinearLayout lyt = (LinearLayout) v.findViewById(R.id.linear_info_marker);
                     generarFlowLayout(contexto.paradas.get(indice), lyt);
@@ -461,10 +488,9 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
                 else {
                     // ONLY if is not from parada
                     if(estadoPrevio != MainActivity.EstadosApp.PARADA) {
-                        // This uses the same "m<number>" to index mapping as the info window. The
+                        // This uses the same marker id to index mapping as the info window. The
                         // query is sent with the stop code and contexto.min.
-                        int indice = Integer.valueOf(marker.getId().replace("m", ""));
-                        if(contexto.paradas.get(0).getNombre().equals("DESCONOCIDA")) indice++;
+                        int indice = indicesParadas.get(marker.getId());
 
                         contexto.asyncTask(new Integer[]{contexto.paradas.get(indice).getCodParda(), contexto.min});
                     }
@@ -524,7 +550,7 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
     public void permisosUbicacion() {
         // Solicitar activar permiso de localización
 
-        GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
+        final GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) getActivity())
                 .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
@@ -551,6 +577,8 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                // The client is only needed for this check
+                mGoogleApiClient.disconnect();
                 final Status status = result.getStatus();
                 final LocationSettingsStates state = result.getLocationSettingsStates();
                 switch (status.getStatusCode()) {

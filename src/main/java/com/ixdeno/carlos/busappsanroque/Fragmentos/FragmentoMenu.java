@@ -286,7 +286,6 @@ public class FragmentoMenu extends Fragment implements LocationListener {
                 // not granted.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
-                    contexto.fragmentoMapView();
                     if (ContextCompat.checkSelfPermission(contexto,
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED)

@@ -101,9 +101,12 @@ public class FragmentoParada extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // DOWN paints a translucent white circle as press feedback. UP and CANCEL put back
-                // a transparent one. Only UP fires the action, so a gesture that is cancelled
-                // never triggers it.
-                switch (event.getAction()) {
+                // a transparent one. Only UP fires the action, so a gesture that is cancelled, or
+                // that ends outside the button, never triggers it.
+                int accion = event.getAction();
+                if (accion == MotionEvent.ACTION_UP && (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight()))
+                    accion = MotionEvent.ACTION_CANCEL;
+                switch (accion) {
                     case MotionEvent.ACTION_DOWN:
                         ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
                         shapeDrawable.getPaint().setColor(ContextCompat.getColor(contexto, R.color.blancotrans));
@@ -143,7 +146,10 @@ public class FragmentoParada extends Fragment implements SwipeRefreshLayout.OnRe
         contexto.question.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getAction()) {
+                int accion = event.getAction();
+                if (accion == MotionEvent.ACTION_UP && (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight()))
+                    accion = MotionEvent.ACTION_CANCEL;
+                switch (accion) {
                     case MotionEvent.ACTION_DOWN:
                         ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
                         shapeDrawable.getPaint().setColor(ContextCompat.getColor(contexto, R.color.blancotrans));
@@ -212,8 +218,8 @@ public class FragmentoParada extends Fragment implements SwipeRefreshLayout.OnRe
                     int indiceTrayecto = Trayecto.indiceTrayecto(Integer.valueOf(pasosPorParada.get(i).getLinea()), pasosPorParada.get(i).getTrayecto(), contexto.trayectos);
                     // The destination in the title is the last stop in paradasLineas for that
                     // route index. For example, a list ending in a stop named X gives "<this stop>
-                    // --> X".
-                    titulo.setText(parada.getNombre() + " --> " + contexto.paradasLineas.get(indiceTrayecto).get(contexto.paradasLineas.get(indiceTrayecto).size() - 1).getNombre());
+                    // --> X". A route that is not in trayectos (-1) has no destination.
+                    titulo.setText(parada.getNombre() + (indiceTrayecto == -1 ? "" : " --> " + contexto.paradasLineas.get(indiceTrayecto).get(contexto.paradasLineas.get(indiceTrayecto).size() - 1).getNombre()));
                     // The "botonMinutos" setting picks the display. When true it shows minutes
                     // until arrival. When false or missing it shows a clock time.
                     if (contexto.settings.getBoolean("botonMinutos", false)) {

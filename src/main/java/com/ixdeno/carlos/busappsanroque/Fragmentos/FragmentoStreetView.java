@@ -28,6 +28,7 @@ public class FragmentoStreetView extends Fragment {
     public LatLng latLng;
     public MainActivity.EstadosApp estadoPrevio;
     MainActivity contexto;
+    StreetViewPanoramaView streetViewPanoramaView;
 
     private OnFragmentInteractionListener mListener;
 
@@ -71,12 +72,13 @@ public class FragmentoStreetView extends Fragment {
         // Inflate the layout for this fragment
         View vista = inflater.inflate(R.layout.fragment_fragmento_street_view, container, false);
 
-        StreetViewPanoramaView streetViewPanoramaView =
+        streetViewPanoramaView =
                 (StreetViewPanoramaView)vista.findViewById(R.id.streetView);
 
-        // The view gets the fragment's saved state here. No other lifecycle calls are passed on to
-        // it by this fragment.
+        // The view gets the fragment's saved state here, and is resumed at once as the map view
+        // is; it is destroyed with the fragment's view.
         streetViewPanoramaView.onCreate(savedInstanceState);
+        streetViewPanoramaView.onResume();
         streetViewPanoramaView.getStreetViewPanoramaAsync(new OnStreetViewPanoramaReadyCallback()
         {
             @Override
@@ -94,6 +96,12 @@ public class FragmentoStreetView extends Fragment {
         });
 
         return vista;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        streetViewPanoramaView.onDestroy();
     }
 
     public interface OnFragmentInteractionListener {

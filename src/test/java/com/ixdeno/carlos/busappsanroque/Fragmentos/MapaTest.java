@@ -176,15 +176,20 @@ public class MapaTest extends Escenario
         buscar(f, "300");
         fijar(gps);
         soloDentro(f, gps, 300);
+
+        pulsarHome();
+        assertEquals(EstadosApp.MENU, actividad.estadosApp);
+        assertFalse(shadowOf((LocationManager) actividad.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().contains(f.locationListener));
     }
 
     @Test
-    public void buscarSinMetrosNoHaceNada()
+    public void buscarSinMetrosOConMasDeLosQueCabenNoHaceNada()
     {
         FragmentoMapView f = abrirMapa();
         LatLng gps = pos(Parada.getParada(103, actividad.paradas));
         fijar(gps);
         buscar(f, "");
+        buscar(f, "99999999999");
         fijar(gps);
         assertTrue(f.mGoogleMap.getCircles().isEmpty());
         todasVisibles(f);
@@ -217,7 +222,13 @@ public class MapaTest extends Escenario
     @Test
     public void ventanaDeUnaParadaMuestraSusLineasYAbreSusPasos()
     {
-        final FragmentoMapView f = abrirMapa();
+        conceder();
+        lanzar();
+        Parada a = actividad.paradas.get(1);
+        actividad.paradas.add(2, new Parada(199, "PLAZA DE ESPAÑA B", a.getLatitud(), a.getLongitud()));
+        tarjeta(1);
+        final FragmentoMapView f = actividad.fragmentoMapView;
+        assertEquals(20, f.mGoogleMap.getMarkers().size());
         Marker m = f.mGoogleMap.getMarkers().get(4);
         Parada p = null;
         for (Parada x : actividad.paradas) if (pos(x).equals(m.getPosition())) p = x;
@@ -236,6 +247,7 @@ public class MapaTest extends Escenario
         assertEquals(EstadosApp.MAP_VIEW, actividad.estadosApp);
         assertSame(f, actividad.getSupportFragmentManager().findFragmentById(R.id.contenedorPrincipal));
         assertEquals(20, f.mGoogleMap.getMarkers().size());
+        assertTrue(shadowOf((LocationManager) actividad.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().contains(f.locationListener));
     }
 
     @Test
@@ -277,17 +289,31 @@ public class MapaTest extends Escenario
         idle();
         ayudaYVuelta(8, EstadosApp.MAP_VIEW);
         assertNotNull(actividad.fragmentoMapView.getView());
+
+        actividad.onBackPressed();
+        idle();
+        assertEquals(EstadosApp.PARADA, actividad.estadosApp);
+        actividad.onBackPressed();
+        idle();
+        assertEquals(EstadosApp.PASO_POR_PARADA, actividad.estadosApp);
     }
 
+    /** The help screen, left with its own button, then with Back. */
     private void ayudaYVuelta(int piezas, EstadosApp vuelta)
     {
-        tocar(actividad.question);
-        assertEquals(EstadosApp.AYUDA, actividad.estadosApp);
-        assertEquals(View.GONE, actividad.toolbar.getVisibility());
-        View ayuda = actividad.fragmentoAyuda.getView();
-        assertEquals(piezas, ((ViewGroup) ayuda.findViewById(R.id.contenedorAyuda)).getChildCount());
-        tocar(ayuda.findViewById(R.id.imageButAyuda));
-        assertEquals(vuelta, actividad.estadosApp);
-        assertEquals(View.VISIBLE, actividad.toolbar.getVisibility());
+        for (int vez = 0; vez < 2; vez++)
+        {
+            tocar(actividad.question);
+            assertEquals(EstadosApp.AYUDA, actividad.estadosApp);
+            assertEquals(View.GONE, actividad.toolbar.getVisibility());
+            View ayuda = actividad.fragmentoAyuda.getView();
+            assertEquals(piezas, ((ViewGroup) ayuda.findViewById(R.id.contenedorAyuda)).getChildCount());
+            if (vez == 0) tocar(ayuda.findViewById(R.id.imageButAyuda));
+            else actividad.onBackPressed();
+            idle();
+            assertEquals(vuelta, actividad.estadosApp);
+            assertEquals(View.VISIBLE, actividad.toolbar.getVisibility());
+            assertNotNull(actividad.getSupportFragmentManager().findFragmentById(R.id.contenedorPrincipal).getView());
+        }
     }
 }

@@ -253,6 +253,30 @@ public class ParadasTest extends Escenario
         assertTrue(visibles(pasoPorParada()).isEmpty());
     }
 
+    @Test
+    public void laParadaPedidaSeMuestraDesdeElHiloPrincipal() throws Exception
+    {
+        lanzar();
+        tarjetaMenu(2);
+        actividad.pasosParada = null;
+        actividad.asyncTask(105, actividad.min);
+        for (long fin = System.currentTimeMillis() + 15000; actividad.pasosParada == null && System.currentTimeMillis() < fin; ) Thread.sleep(20);
+        Thread.sleep(300);
+        assertEquals(EstadosApp.PASO_POR_PARADA, actividad.estadosApp);
+        esperar(() -> actividad.estadosApp == EstadosApp.PARADA && actividad.fragmentoParada.getView() != null);
+    }
+
+    @Test
+    public void pasoDeUnTrayectoQueNoEstaEnLaListaSinDestinoNiInsignia()
+    {
+        lanzar();
+        actividad.settings.edit().putBoolean("botonMinutos", true).commit();
+        tarjetaMenu(2);
+        actividad.fragmentoParada(new ArrayList<>(Arrays.asList(new PasoPorParada("7", 1, "05:00", 71))), 101, EstadosApp.PASO_POR_PARADA);
+        idle();
+        assertEquals(Arrays.asList("PLAZA DE ESPAÑA", "5 min", "Bus: 71", ""), textos(tarjetasPaso().get(0)));
+    }
+
     private void tarjetaMenu(int i)
     {
         ((ViewGroup) actividad.findViewById(R.id.linear_contendor)).getChildAt(i).performClick();
