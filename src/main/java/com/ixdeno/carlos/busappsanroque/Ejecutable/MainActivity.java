@@ -138,11 +138,11 @@ public class MainActivity extends AppCompatActivity implements FragmentoMenu.OnF
 
             este = this;
 
-            settings = getApplicationContext().getSharedPreferences("PREFS", 0);
+            settings = getApplicationContext().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
 
     // Personalizar y gestionar TOOLBAR ->
             this.toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.fondo));
-            this.toolbar.setVisibility(this.toolbar.GONE);
+            this.toolbar.setVisibility(View.GONE);
             this.toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.mipmap.home));   // Home ICON
             this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity implements FragmentoMenu.OnF
                     // Only the first load has UI work here; for stop queries doInBackground
                     // already posted the fragment swap.
                     if(estadosApp == EstadosApp.INICIO) {
-                        toolbar.setVisibility(toolbar.VISIBLE);                  // Mostramos la Toolbar
+                        toolbar.setVisibility(View.VISIBLE);                     // Mostramos la Toolbar
 
                         if (trayectos != null && paradas != null) {
                             fragmentoMenu();                                     // Y el Menu

@@ -1,6 +1,7 @@
 package com.ixdeno.carlos.busappsanroque.Fragmentos;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,7 +38,7 @@ public class DialogoPuntuacion extends DialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // No se vuelve a preguntar
-                contexto.getApplicationContext().getSharedPreferences("PREFS", 0).edit().putInt("puntuar", 0).apply();
+                contexto.getApplicationContext().getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putInt("puntuar", 0).apply();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.ixdeno.carlos.busappsansebastian&hl=es"));
                 startActivity(intent);
             }

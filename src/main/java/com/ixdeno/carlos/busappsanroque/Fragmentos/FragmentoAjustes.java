@@ -1,5 +1,6 @@
 package com.ixdeno.carlos.busappsanroque.Fragmentos;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class FragmentoAjustes extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = contexto.getApplicationContext().getSharedPreferences("PREFS", 0);
+        settings = contexto.getApplicationContext().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         contexto.titleToolbar.setText("Ajustes");
     }
 

@@ -1,6 +1,7 @@
 package com.ixdeno.carlos.busappsanroque.Fragmentos;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -408,7 +409,7 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
     }
 
     public void calcuarPosicion() {
-        lm = (LocationManager) contexto.getSystemService(contexto.LOCATION_SERVICE);
+        lm = (LocationManager) contexto.getSystemService(Context.LOCATION_SERVICE);
         if (ContextCompat.checkSelfPermission(contexto, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(contexto, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // GPS updates arrive every 2000 ms with no minimum distance, and only when both

@@ -276,7 +276,7 @@ public class FragmentoMenu extends Fragment implements LocationListener {
 
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Only the location request code is handled, and any other code is ignored.
         switch (requestCode)

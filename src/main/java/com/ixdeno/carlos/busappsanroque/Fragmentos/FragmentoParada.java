@@ -1,5 +1,6 @@
 package com.ixdeno.carlos.busappsanroque.Fragmentos;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -77,8 +78,7 @@ public class FragmentoParada extends Fragment implements SwipeRefreshLayout.OnRe
         super.onCreate(savedInstanceState);
         fabOpen = AnimationUtils.loadAnimation(contexto, R.anim.fab_open_fav);
         fabClose = AnimationUtils.loadAnimation(contexto, R.anim.fab_close_fav);
-        // Mode 0 is Context.MODE_PRIVATE.
-        settings = contexto.getApplicationContext().getSharedPreferences("PREFS", 0);
+        settings = contexto.getApplicationContext().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         contexto.titleToolbar.setText("Parada");
     }
 
