@@ -679,7 +679,7 @@ public class MainActivity extends AppCompatActivity implements FragmentoMenu.OnF
      */
     public void fragmentoMapView(EstadosApp estadoPrevio, LatLng latlng)
     {
-        this.fragmentoMapView = FragmentoMapView.newInstance2(this, latlng, estadoPrevio);
+        this.fragmentoMapView = FragmentoMapView.newInstance(this, latlng, estadoPrevio);
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
         transaction.replace(R.id.contenedorPrincipal, this.fragmentoMapView, "BusAppMapView").addToBackStack("BusAppMapView").commitAllowingStateLoss();

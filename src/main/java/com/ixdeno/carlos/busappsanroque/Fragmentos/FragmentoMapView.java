@@ -65,7 +65,7 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
 
     MainActivity contexto;
     View mView;
-    public LatLng longitudParada;
+    public LatLng posicionParada;
     Circle circleOPAnterior;
     /**
      * This is the default radius in metres, used until the user enters a value.
@@ -113,12 +113,12 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
     }
 
     /**
-     * longitudParada is the camera target used in onMapReady whenever estadoPrevio is not null.
+     * posicionParada is the camera target used in onMapReady whenever estadoPrevio is not null.
      */
-    public static FragmentoMapView newInstance2(MainActivity contexto, LatLng longitudParada, MainActivity.EstadosApp estadoPrevio) {
+    public static FragmentoMapView newInstance(MainActivity contexto, LatLng posicionParada, MainActivity.EstadosApp estadoPrevio) {
         FragmentoMapView f = new FragmentoMapView();
         f.contexto = contexto;
-        f.longitudParada = longitudParada;
+        f.posicionParada = posicionParada;
         f.estadoPrevio = estadoPrevio;
         return f;
     }
@@ -339,7 +339,7 @@ public class FragmentoMapView extends Fragment implements OnMapReadyCallback{
         } else {
             // The camera starts at zoom 15 on the given stop, then animates back out to zoom 13
             // over 2000 ms.
-            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(longitudParada, 15.0f));
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(posicionParada, 15.0f));
             mGoogleMap.animateCamera(CameraUpdateFactory.zoomIn());
             mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(13), 2000, null);
         }
