@@ -5,18 +5,12 @@ import com.google.android.gms.common.api.Status;
 
 public final class LocationSettingsResult {
     private final Status estado;
-    private final LocationSettingsStates estados;
 
-    LocationSettingsResult(Status estado, LocationSettingsStates estados) {
+    LocationSettingsResult(Status estado) {
         this.estado = estado;
-        this.estados = estados;
     }
 
     public Status getStatus() {
         return estado;
-    }
-
-    public LocationSettingsStates getLocationSettingsStates() {
-        return estados;
     }
 }

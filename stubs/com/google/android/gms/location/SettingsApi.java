@@ -18,8 +18,7 @@ public final class SettingsApi {
         LocationManager lm = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
         boolean gps = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         final LocationSettingsResult resultado = new LocationSettingsResult(
-                new Status(gps ? LocationSettingsStatusCodes.SUCCESS : LocationSettingsStatusCodes.RESOLUTION_REQUIRED),
-                new LocationSettingsStates(gps));
+                new Status(gps ? LocationSettingsStatusCodes.SUCCESS : LocationSettingsStatusCodes.RESOLUTION_REQUIRED));
         return new PendingResult<LocationSettingsResult>() {
             @Override
             public void setResultCallback(ResultCallback<? super LocationSettingsResult> callback) {
