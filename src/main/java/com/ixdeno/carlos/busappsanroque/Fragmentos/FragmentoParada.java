@@ -232,26 +232,25 @@ public class FragmentoParada extends Fragment implements SwipeRefreshLayout.OnRe
                         tvBus.setText("Bus: " + pasosPorParada.get(i).getBus() + "  Hora: ");
                         // The current local time is formatted as "dd/MM/yyyy HH:mm:ss" to serve as
                         // the base for adding the wait.
-                        String time = TimeUtilities.getLocal_Time("dd/MM/yyyy HH:mm:ss");
+                        String ahora = TimeUtilities.getLocal_Time("dd/MM/yyyy HH:mm:ss");
                         // Characters 0-1 and 3-4 of getMinutos() are passed as two separate
                         // numbers, so "05:12" passes 5 and 12. This needs at least five characters
                         // with digits in those positions.
-                        String time2 = TimeUtilities.getTime(time, Integer.valueOf(pasosPorParada.get(i).getMinutos().substring(0, 2)), Integer.valueOf(pasosPorParada.get(i).getMinutos().substring(3, 5)));
+                        String horaPaso = TimeUtilities.getTime(ahora, Integer.valueOf(pasosPorParada.get(i).getMinutos().substring(0, 2)), Integer.valueOf(pasosPorParada.get(i).getMinutos().substring(3, 5)));
                         // Only the first five characters of the result are shown.
-                        time2 = time2.substring(0, 5);
-                        tvMinutos.setText(time2);
+                        horaPaso = horaPaso.substring(0, 5);
+                        tvMinutos.setText(horaPaso);
                     }
                     // The share text gets the title and the minutes or clock text exactly as they
                     // appear on this card.
                     sAux += "\n\t" + titulo.getText().toString() + "\n\t\t" + tvMinutos.getText().toString() + "\n";
-                    final LinearLayout.LayoutParams paramsSquare;
                     // A zero-width, weight-1 empty TextView takes up the leftover space and pushes
                     // the route circle to the end of the row.
-                    paramsSquare = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    paramsSquare.weight = 1;
-                    final TextView square = new TextView(contexto);
-                    square.setLayoutParams(paramsSquare);
-                    contedorTextos.addView(square);
+                    final LinearLayout.LayoutParams paramsEspaciador = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    paramsEspaciador.weight = 1;
+                    final TextView espaciador = new TextView(contexto);
+                    espaciador.setLayoutParams(paramsEspaciador);
+                    contedorTextos.addView(espaciador);
                     SquaredView squaredView = new SquaredView(contexto);
                     // The coloured route badge is added only for an index inside trayectos.
                     // Otherwise the card has no badge.
@@ -321,61 +320,61 @@ public class FragmentoParada extends Fragment implements SwipeRefreshLayout.OnRe
         LinearLayout contedorParada = (LinearLayout) tarjeta.findViewById(R.id.linearParada);
         TextView texto = (TextView) tarjeta.findViewById(R.id.cardTitulo);
         TextView desc = (TextView) tarjeta.findViewById(R.id.cardDesc);
-        final ImageView star = new ImageView(contexto);
-        final ImageView star2 = new ImageView(contexto);
-        ImageView descargar = new ImageView(contexto);
-        ImageView descargar2 = new ImageView(contexto);
-        ImageView descargar3 = new ImageView(contexto);
+        final ImageView estrella = new ImageView(contexto);
+        final ImageView estrellaFavorita = new ImageView(contexto);
+        ImageView botonStreetView = new ImageView(contexto);
+        ImageView botonMapa = new ImageView(contexto);
+        ImageView botonCompartir = new ImageView(contexto);
         final TextView text = new TextView(contexto);
-        LinearLayout contedorParada1 = (LinearLayout) tarjeta.findViewById(R.id.linearParadaHijo);
+        LinearLayout contedorParadaHijo = (LinearLayout) tarjeta.findViewById(R.id.linearParadaHijo);
         LinearLayout.LayoutParams pAux = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         pAux.weight = 1;
-        contedorParada1.setLayoutParams(pAux);
+        contedorParadaHijo.setLayoutParams(pAux);
         filaEstrellas.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout.LayoutParams paramsTarjeta = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         paramsTarjeta.setMargins(15, 45, 15, 10);
         tarjeta.setLayoutParams(paramsTarjeta);
-        // star and star2 share one LayoutParams and sit stacked in a RelativeLayout. Which one is
-        // visible shows the favourite state.
+        // estrella and estrellaFavorita share one LayoutParams and sit stacked in a RelativeLayout.
+        // Which one is visible shows the favourite state.
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         p.setMargins(15, 0, 15, 0);
-        star.setLayoutParams(p);
-        star.setImageResource(R.mipmap.star);
-        star.setPadding(10, 5, 5, 0);
-        star2.setLayoutParams(p);
-        star2.setImageResource(R.mipmap.star_favorito);
-        star2.setPadding(10, 5, 5, 0);
+        estrella.setLayoutParams(p);
+        estrella.setImageResource(R.mipmap.star);
+        estrella.setPadding(10, 5, 5, 0);
+        estrellaFavorita.setLayoutParams(p);
+        estrellaFavorita.setImageResource(R.mipmap.star_favorito);
+        estrellaFavorita.setPadding(10, 5, 5, 0);
         // The starting state is read from the favourites stored in the database.
         if (FeedReaderDbHelper.obtenerParadasFavoritas(contexto.db).contains(codParada)) {
-            star.setVisibility(View.INVISIBLE);
+            estrella.setVisibility(View.INVISIBLE);
         } else {
-            star2.setVisibility(View.INVISIBLE);
+            estrellaFavorita.setVisibility(View.INVISIBLE);
         }
         // The three buttons share one weight-1 params object, so each gets an equal third of the
         // row.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
         layoutParams.weight = 1;
-        descargar.setLayoutParams(layoutParams);
-        descargar.setImageResource(R.mipmap.street_);
-        descargar.setPadding(40, 10, 10, 10);
-        descargar2.setLayoutParams(layoutParams);
-        descargar2.setImageResource(R.mipmap.google_maps_n3);
-        descargar2.setPadding(10, 20, 10, 10);
-        descargar3.setLayoutParams(layoutParams);
-        descargar3.setImageResource(R.mipmap.share);
-        descargar3.setPadding(10, 20, 10, 10);
+        botonStreetView.setLayoutParams(layoutParams);
+        botonStreetView.setImageResource(R.mipmap.street_);
+        botonStreetView.setPadding(40, 10, 10, 10);
+        botonMapa.setLayoutParams(layoutParams);
+        botonMapa.setImageResource(R.mipmap.google_maps_n3);
+        botonMapa.setPadding(10, 20, 10, 10);
+        botonCompartir.setLayoutParams(layoutParams);
+        botonCompartir.setImageResource(R.mipmap.share);
+        botonCompartir.setPadding(10, 20, 10, 10);
         // The listeners capture this Parada, so they always act on the stop that was current when
         // the header was built.
         final Parada parada = Parada.getParada(codParada, contexto.paradas);
-        descargar.setOnClickListener(new View.OnClickListener() {
+        botonStreetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 contexto.fragmentoStreetView(new LatLng(parada.getLatitud(), parada.getLongitud()), MainActivity.EstadosApp.PARADA);
             }
 
         });
-        descargar2.setOnClickListener(new View.OnClickListener() {
+        botonMapa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 contexto.fragmentoMapView(MainActivity.EstadosApp.PARADA, new LatLng(parada.getLatitud(), parada.getLongitud()));
@@ -383,7 +382,7 @@ public class FragmentoParada extends Fragment implements SwipeRefreshLayout.OnRe
         });
         // Sends sAux as plain text through the system chooser. Any exception, such as no activity
         // being able to handle it, is dropped without telling the user.
-        descargar3.setOnClickListener(new View.OnClickListener() {
+        botonCompartir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -399,26 +398,26 @@ public class FragmentoParada extends Fragment implements SwipeRefreshLayout.OnRe
 
             }
         });
-        // Marks the stop as a favourite. The animations swap which star shows, clickability moves
-        // to star2 so only the visible star responds, and the stop is stored.
-        star.setOnClickListener(new View.OnClickListener() {
+        // Marks the stop as a favourite. The animations swap which star shows, clickability moves to
+        // estrellaFavorita so only the visible star responds, and the stop is stored.
+        estrella.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                star.startAnimation(fabClose);
-                star2.startAnimation(fabOpen);
-                star2.setClickable(true);
-                star.setClickable(false);
+                estrella.startAnimation(fabClose);
+                estrellaFavorita.startAnimation(fabOpen);
+                estrellaFavorita.setClickable(true);
+                estrella.setClickable(false);
                 FeedReaderDbHelper.insertarParadaFavorita(codParada, contexto.db);
             }
         });
-        // Does the reverse: it removes the stop from favourites and makes star clickable again.
-        star2.setOnClickListener(new View.OnClickListener() {
+        // Does the reverse: it removes the stop from favourites and makes estrella clickable again.
+        estrellaFavorita.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                star2.startAnimation(fabClose);
-                star.startAnimation(fabOpen);
-                star2.setClickable(false);
-                star.setClickable(true);
+                estrellaFavorita.startAnimation(fabClose);
+                estrella.startAnimation(fabOpen);
+                estrellaFavorita.setClickable(false);
+                estrella.setClickable(true);
                 FeedReaderDbHelper.eliminarParadaFavorita(codParada, contexto.db);
             }
         });
@@ -430,14 +429,14 @@ public class FragmentoParada extends Fragment implements SwipeRefreshLayout.OnRe
         text.setLayoutParams(params);
         texto.setText("PARADA: " + parada.getCodParda());
         desc.setText(parada.getNombre());
-        // star is added after star2, so it is drawn on top wherever both overlap.
-        filaEstrellas.addView(star2);
-        filaEstrellas.addView(star);
+        // estrella is added after estrellaFavorita, so it is drawn on top wherever both overlap.
+        filaEstrellas.addView(estrellaFavorita);
+        filaEstrellas.addView(estrella);
         contedorParada.addView(filaEstrellas);
         // The buttons are added in the order street view, share, map.
-        fila.addView(descargar);
-        fila.addView(descargar3);
-        fila.addView(descargar2);
+        fila.addView(botonStreetView);
+        fila.addView(botonCompartir);
+        fila.addView(botonMapa);
         contenedor.addView(tarjeta);
         contenedor.addView(fila);
     }

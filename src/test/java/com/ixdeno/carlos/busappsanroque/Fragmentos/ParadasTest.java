@@ -344,7 +344,7 @@ public class ParadasTest extends Escenario
         return r;
     }
 
-    /** The header's stacked stars: 0 star2 (favourite), 1 star. */
+    /** The header's stacked stars: 0 estrellaFavorita, 1 estrella. */
     private ViewGroup estrellas()
     {
         ViewGroup fila = contenedorParada().getChildAt(0).findViewById(R.id.linearParada);
