@@ -288,21 +288,21 @@ public class MainActivity extends AppCompatActivity implements FragmentoMenu.OnF
 
         // These lookups depend on the tags "BusAppMenu" and "BusAppLineas" set by fragmentoMenu
         // and fragmentoLineas; if those screens were never shown they are null.
-        Fragment mFragment = getSupportFragmentManager().findFragmentByTag("BusAppMenu");
-        Fragment mFragment2 = this.getSupportFragmentManager().findFragmentByTag("BusAppLineas");
+        Fragment menuGuardado = getSupportFragmentManager().findFragmentByTag("BusAppMenu");
+        Fragment lineasGuardadas = this.getSupportFragmentManager().findFragmentByTag("BusAppLineas");
 
         if( this.estadosApp == EstadosApp.LINEAS || this.estadosApp == EstadosApp.PASO_POR_PARADA ||
                 this.estadosApp == EstadosApp.AJUSTES || this.estadosApp == EstadosApp.INFORMACION )
         {
             // commitAllowingStateLoss lets this run even after state was saved, at the cost of
             // possibly losing the change on restore.
-            transaction.replace(R.id.contenedorPrincipal, mFragment).commitAllowingStateLoss();
+            transaction.replace(R.id.contenedorPrincipal, menuGuardado).commitAllowingStateLoss();
             this.estadosApp = EstadosApp.MENU;
             actualizarTituloApp();
         }
         else if( this.estadosApp == EstadosApp.PARADAS )
         {
-            transaction.replace(R.id.contenedorPrincipal, mFragment2).commitAllowingStateLoss();
+            transaction.replace(R.id.contenedorPrincipal, lineasGuardadas).commitAllowingStateLoss();
             this.estadosApp = EstadosApp.LINEAS;
             titleToolbar.setText("Líneas");
         }
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements FragmentoMenu.OnF
             }
             else
             {
-                transaction.replace(R.id.contenedorPrincipal, mFragment).commitAllowingStateLoss();
+                transaction.replace(R.id.contenedorPrincipal, menuGuardado).commitAllowingStateLoss();
                 actualizarTituloApp();
                 this.estadosApp = EstadosApp.MENU;
                 // Same title actualizarTituloApp set just above.
@@ -534,8 +534,7 @@ public class MainActivity extends AppCompatActivity implements FragmentoMenu.OnF
         @Override
         protected void onPostExecute(Void result)
         {
-            // onPostExecute already runs on the UI thread, so this post only delays the work by
-            // one message.
+            // onPostExecute already runs on the UI thread, so runOnUiThread runs this at once.
             runOnUiThread(new Runnable()
             {
                 @Override
@@ -693,8 +692,9 @@ public class MainActivity extends AppCompatActivity implements FragmentoMenu.OnF
     }
 
     /**
-     * Shows one dialog at a time: any earlier one kept in builder is dismissed first. The returned
-     * value is the previous dialog (or null), because the new one is built later on the UI thread.
+     * Shows one dialog at a time: any earlier one kept in builder is dismissed first. Called on the
+     * UI thread, it returns the new dialog; from another thread the new one is built later on the
+     * UI thread, so the previous dialog (or null) is returned.
      */
     public AlertDialog MensajeUI(final MainActivity context,final String titulo,final String texto, final boolean cancelable, final DialogInterface.OnClickListener listenerPositivo, final DialogInterface.OnClickListener listenerNegativo)
     {
@@ -745,7 +745,8 @@ public class MainActivity extends AppCompatActivity implements FragmentoMenu.OnF
                 builder.show();
             }
         });
-        // At this point builder still holds the old dialog; the posted Runnable has not run yet.
+        // From a background thread builder still holds the old dialog here: the posted Runnable
+        // has not run yet.
         return builder;
     }
 
@@ -811,8 +812,8 @@ public class MainActivity extends AppCompatActivity implements FragmentoMenu.OnF
                 root.mkdirs();
             }
 
-            File gpxfile = new File(root, fileName);
-            FileWriter writer = new FileWriter(gpxfile);
+            File archivo = new File(root, fileName);
+            FileWriter writer = new FileWriter(archivo);
             try
             {
                 writer.append(content);
