@@ -41,10 +41,10 @@ public class FragmentoMenu extends Fragment implements LocationListener {
      * Must be created through this factory, because onCreate and onCreateView read contexto and
      * the empty constructor leaves it null.
      */
-    public static FragmentoMenu newInstance(MainActivity Contexto)
+    public static FragmentoMenu newInstance(MainActivity contexto)
     {
         FragmentoMenu fragment = new FragmentoMenu();
-        fragment.contexto = Contexto;
+        fragment.contexto = contexto;
         return fragment;
     }
 
@@ -71,7 +71,7 @@ public class FragmentoMenu extends Fragment implements LocationListener {
                              Bundle savedInstanceState) {
 
         // Recibir y preparar layout
-        android.view.View vista = inflater.inflate(R.layout.fragment_fragmento_menu, container, false);
+        View vista = inflater.inflate(R.layout.fragment_fragmento_menu, container, false);
 
         // ocultando otras imegenes
         contexto.findViewById(android.R.id.content).getRootView().findViewById(R.id.ubedaImg).setVisibility(View.INVISIBLE);
@@ -101,7 +101,7 @@ public class FragmentoMenu extends Fragment implements LocationListener {
     private void cargarMenu(final View vista)
     {
         // INSERTANDO LAS CARD VIEW
-        LinearLayout card =
+        LinearLayout contenedorCards =
                 (LinearLayout) vista.findViewById(R.id.contendeor).findViewById(R.id.linear_contendor);
 
         // The cards are inflated with a null parent, so the layout params must be set by hand
@@ -114,7 +114,7 @@ public class FragmentoMenu extends Fragment implements LocationListener {
         {
 
             // inflando la card view desde su componente
-            final android.support.v7.widget.CardView elementoCard =
+            final CardView elementoCard =
                     (CardView) inflador.inflate(R.layout.card_portada, null, false);
 
 
@@ -189,7 +189,7 @@ public class FragmentoMenu extends Fragment implements LocationListener {
                 });
             }
 
-            card.addView(elementoCard);
+            contenedorCards.addView(elementoCard);
 
         }
     }

@@ -105,15 +105,15 @@ public class FragmentoParadas extends Fragment {
     }
 
     private void cargarCabecera(LinearLayout main,LayoutInflater mLayoutInflater){
-        CardView a = (CardView) mLayoutInflater.inflate(R.layout.card_portada, null, false);
+        CardView cabecera = (CardView) mLayoutInflater.inflate(R.layout.card_portada, null, false);
         LinearLayout.LayoutParams portadaparam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         portadaparam.setMargins(45, 45, 45, 5);
-        a.setLayoutParams(portadaparam);
+        cabecera.setLayoutParams(portadaparam);
         // portadaparam.height is WRAP_CONTENT here, so height keeps that constant; the filter
         // reuses it to restore a hidden card to its natural size.
         height = portadaparam.height;
-        TextView titulo = (TextView)a.findViewById(R.id.cardTitulo);
-        TextView cardDesc = (TextView)a.findViewById(R.id.cardDesc);
+        TextView titulo = (TextView)cabecera.findViewById(R.id.cardTitulo);
+        TextView cardDesc = (TextView)cabecera.findViewById(R.id.cardDesc);
         SquaredView contendorIcono = new SquaredView(contexto);
         ShapeDrawable drawable = new ShapeDrawable(new OvalShape());
         drawable.setIntrinsicHeight(50);
@@ -140,9 +140,9 @@ public class FragmentoParadas extends Fragment {
         // Needs at least one stop on the route: the subtitle is the first stop's name, a dash,
         // then the last stop's name, and an empty list throws here.
         cardDesc.setText(contexto.paradasLineas.get(indiceTrayecto).get(0).getNombre()+"-"+contexto.paradasLineas.get(indiceTrayecto).get(contexto.paradasLineas.get(indiceTrayecto).size()-1).getNombre());
-        RelativeLayout rl = (RelativeLayout)a.findViewById(R.id.relativecardPortada);
+        RelativeLayout rl = (RelativeLayout)cabecera.findViewById(R.id.relativecardPortada);
         rl.addView(contendorIcono);
-        main.addView(a);
+        main.addView(cabecera);
     }
 
     /**
@@ -189,7 +189,7 @@ public class FragmentoParadas extends Fragment {
                         cardParam.setMargins(15, 0, 15, 5);//Ancho + margenes
                     }else{
                         cardParam.height=0;
-                        cardParam.setMargins(15, 0, 15, 0);;//Ancho + margenes
+                        cardParam.setMargins(15, 0, 15, 0);//Ancho + margenes
                     }
                 }
                 // Returning false leaves the default SearchView handling of the submit in place.
@@ -213,7 +213,7 @@ public class FragmentoParadas extends Fragment {
                             cards.get(indice).setLayoutParams(cardParam);
                         }else{
                             cardParam.height=0;
-                            cardParam.setMargins(15, 0, 15, 0);;//Ancho + margenes
+                            cardParam.setMargins(15, 0, 15, 0);//Ancho + margenes
                             cards.get(indice).setLayoutParams(cardParam);
                         }
                     }
@@ -222,7 +222,7 @@ public class FragmentoParadas extends Fragment {
                         for (int indice = 0;indice<paradas.size();indice++){
                             LinearLayout.LayoutParams cardParam = (LinearLayout.LayoutParams)cards.get(indice).getLayoutParams();
                             cardParam.height = height;
-                            cardParam.setMargins(15, 0, 15, 0);;//Ancho + margenes
+                            cardParam.setMargins(15, 0, 15, 0);//Ancho + margenes
                             cards.get(indice).setLayoutParams(cardParam);
                         }
                 }
@@ -237,20 +237,20 @@ public class FragmentoParadas extends Fragment {
         parentParams.gravity=Gravity.CENTER;
         parentParams.setMargins(5, 0, 5, 0);
         botones.setLayoutParams(parentParams);
-        ImageView icon1 = new ImageView(contexto);
-        ImageView icon2 = new ImageView(contexto);
-        Button b1 = new Button(contexto);
-        Button b2 = new Button(contexto);
-        icon1.setImageResource(R.mipmap.schedule);
-        icon2.setImageResource(R.mipmap.map);
+        ImageView iconoHorarios = new ImageView(contexto);
+        ImageView iconoMapa = new ImageView(contexto);
+        Button botonHorarios = new Button(contexto);
+        Button botonMapa = new Button(contexto);
+        iconoHorarios.setImageResource(R.mipmap.schedule);
+        iconoMapa.setImageResource(R.mipmap.map);
         // All four views share one params object, so changing it later changes every one of them.
-        b1.setLayoutParams(parentParams);
-        b2.setLayoutParams(parentParams);
-        icon2.setLayoutParams(parentParams);
-        icon1.setLayoutParams(parentParams);
-        b1.setText("HORARIOS");
-        b2.setText("MAPA LÍNEA");
-        b1.setOnClickListener(new View.OnClickListener() {
+        botonHorarios.setLayoutParams(parentParams);
+        botonMapa.setLayoutParams(parentParams);
+        iconoMapa.setLayoutParams(parentParams);
+        iconoHorarios.setLayoutParams(parentParams);
+        botonHorarios.setText("HORARIOS");
+        botonMapa.setText("MAPA LÍNEA");
+        botonHorarios.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The timetable URL list is indexed by route position; with no entry for this
@@ -272,7 +272,7 @@ public class FragmentoParadas extends Fragment {
                 }
             }
         });
-        b2.setOnClickListener(new View.OnClickListener() {
+        botonMapa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try{
@@ -301,10 +301,10 @@ public class FragmentoParadas extends Fragment {
             }
         });
         // Order in the row is map icon, map button, timetable button, timetable icon.
-        botones.addView(icon2);
-        botones.addView(b2);
-        botones.addView(b1);
-        botones.addView(icon1);
+        botones.addView(iconoMapa);
+        botones.addView(botonMapa);
+        botones.addView(botonHorarios);
+        botones.addView(iconoHorarios);
         main.addView(botones);
     }
 

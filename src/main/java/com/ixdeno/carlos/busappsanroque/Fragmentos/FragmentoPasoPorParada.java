@@ -295,8 +295,6 @@ public class FragmentoPasoPorParada extends Fragment {
      * the card, so it takes the container's default params.
      */
     public LinearLayout crearParada(LinearLayout contendor, final Parada parada) {
-        LinearLayout.LayoutParams params1 = null;
-
         LinearLayout contenedor = new LinearLayout(contexto);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -340,7 +338,7 @@ public class FragmentoPasoPorParada extends Fragment {
 
         LinearLayout contenedorP = new LinearLayout(contexto);
 
-        params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params1.setMargins(15, 0, 15, 0);
         params1.gravity = Gravity.START;
         contenedorP.setMinimumWidth(104);
